@@ -41,9 +41,10 @@ import org.json.JSONObject;
 
 import jalvomex.moviemaker.gcm_notification.RegistrationIntentService;
 import jalvomex.moviemaker.tovideo.adapter.MoreAppsAdapter;
+import jalvomex.moviemaker.tovideo.utils.ApiClient;
 import jalvomex.moviemaker.tovideo.utils.AppState;
 
-public class MainActivity extends android.support.v7.a.e implements InterstitialAdListener {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements InterstitialAdListener {
     public static Boolean connected;
     private BroadcastReceiver deviceTokenReceiver;
     private DisplayMetrics dm;
@@ -65,7 +66,8 @@ public class MainActivity extends android.support.v7.a.e implements Interstitial
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        a().b();
+        getSupportActionBar().hide();
+        this.gridMoreApp = (GridView) findViewById(R.id.grid_More_Apps);
         loadApps();
         registerDeviceReceiver();
         this.context = this;
@@ -81,7 +83,6 @@ public class MainActivity extends android.support.v7.a.e implements Interstitial
         } else {
             this.ll1.setVisibility(LinearLayout.GONE);
         }
-        this.gridMoreApp = (GridView) findViewById(R.id.grid_More_Apps);
     }
 
     public void goNext(View view) {
@@ -159,7 +160,7 @@ public class MainActivity extends android.support.v7.a.e implements Interstitial
     }
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener okListener) {
-        new android.support.v7.a.d.a(this).b(message).a("OK", okListener).b("Cancel", okListener).b().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", okListener).setNegativeButton("Cancel", okListener).create().show();
     }
 
     private boolean checkAndRequestPermissions() {
@@ -192,10 +193,10 @@ public class MainActivity extends android.support.v7.a.e implements Interstitial
     }
 
     private void loadApps() {
-        AppState.icons.clear();
-        AppState.names.clear();
-        AppState.links.clear();
-        if (AppState.icons.size() > 0) {
+        AppState.appIcons.clear();
+        AppState.appNames.clear();
+        AppState.appLinks.clear();
+        if (AppState.appIcons.size() > 0) {
             showApps();
         } else {
             fetchAppsFromServer();
@@ -203,12 +204,12 @@ public class MainActivity extends android.support.v7.a.e implements Interstitial
     }
 
     private void fetchAppsFromServer() {
-        AppState.icons.clear();
-        AppState.names.clear();
-        AppState.links.clear();
+        AppState.appIcons.clear();
+        AppState.appNames.clear();
+        AppState.appLinks.clear();
         new Thread(new Runnable() {
             public void run() {
-                ApiClient.fetch("", "jalvomex_splash/249/1", false, new ApiClient.Callback() {
+                ApiClient.request("", "jalvomex_splash/249/1", false, new ApiClient.ApiCallback() {
                     public void onSuccess(int code, String response) {
                         System.out.println("Response-" + response);
                         System.out.println("Code-" + code);
@@ -222,9 +223,9 @@ public class MainActivity extends android.support.v7.a.e implements Interstitial
                                 System.out.println("photo_url -" + app_name);
                                 System.out.println("photo_url -" + app_link);
                                 System.out.println("photo_url -" + app_cover);
-                                AppState.icons.add(app_cover);
-                                AppState.names.add(app_name);
-                                AppState.links.add(app_link);
+                                AppState.appIcons.add(app_cover);
+                                AppState.appNames.add(app_name);
+                                AppState.appLinks.add(app_link);
                             }
                             MainActivity.this.showApps();
                         } catch (JSONException e) {
@@ -240,7 +241,7 @@ public class MainActivity extends android.support.v7.a.e implements Interstitial
     }
 
     private void showApps() {
-        final MoreAppsAdapter catAdapter = new MoreAppsAdapter(this, AppState.links, AppState.icons, AppState.names);
+        final MoreAppsAdapter catAdapter = new MoreAppsAdapter(this, AppState.appLinks, AppState.appIcons, AppState.appNames);
         runOnUiThread(new Runnable() {
             public void run() {
                 MainActivity.this.gridMoreApp.setAdapter(catAdapter);
@@ -248,7 +249,7 @@ public class MainActivity extends android.support.v7.a.e implements Interstitial
         });
         this.gridMoreApp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(AppState.links.get(i)));
+                Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(AppState.appLinks.get(i)));
                 try {
                     MainActivity.this.startActivity(browserIntent);
                 } catch (ActivityNotFoundException e) {

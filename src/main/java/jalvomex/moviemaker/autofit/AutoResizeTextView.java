@@ -30,6 +30,7 @@ public class AutoResizeTextView extends TextView {
     public AutoResizeTextView(Context context, AutofitListener resizeListener) {
         this(context, null, 0);
         this.resizeListener = resizeListener;
+        setOnTouchListener(new TouchUpListener(resizeListener));
     }
 
     public AutoResizeTextView(Context context, AttributeSet attrs, int defStyle) {

@@ -25,7 +25,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -73,7 +73,7 @@ import jalvomex.moviemaker.tovideo.utils.AppState;
 import jalvomex.moviemaker.tovideo.utils.LayoutHelper;
 import jalvomex.moviemaker.tovideo.utils.PreferenceManager;
 
-public class SplashActivity extends e implements View.OnClickListener {
+public class SplashActivity extends AppCompatActivity implements View.OnClickListener {
 
     private BroadcastReceiver tokenReceiver;
 
@@ -650,8 +650,8 @@ public class SplashActivity extends e implements View.OnClickListener {
     }
 
     private void showAdMobAd() {
-        if (adMobInterstitial != null && adMobInterstitial.a()) {
-            adMobInterstitial.b();
+        if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
         }
     }
 

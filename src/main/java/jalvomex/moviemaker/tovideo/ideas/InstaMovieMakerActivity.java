@@ -13,17 +13,20 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.c.a.a.b.a.c;
-import com.c.a.b.c.b;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import jalvomex.moviemaker.R;
 import jalvomex.moviemaker.tovideo.activity.SelectImageActivity;
+import jalvomex.moviemaker.tovideo.adapter.ImageGridAdapter;
 import jalvomex.moviemaker.tovideo.database.DatabaseHelper;
+import jalvomex.moviemaker.tovideo.model.ImageData;
 import jalvomex.moviemaker.tovideo.model.MediaItem;
 import jalvomex.moviemaker.tovideo.utils.AppState;
 import jalvomex.moviemaker.tovideo.utils.PreferenceManager;
@@ -38,7 +41,7 @@ public class InstaMovieMakerActivity extends Activity {
     RevealBackgroundView revealBackground;
     RecyclerView recyclerView;
     public static String INSTAGRAM_CONNECT_URL = "instagram://connect";
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +81,11 @@ public class InstaMovieMakerActivity extends Activity {
 
 
     private void initState() {
-
+        ArrayList<String> sources = new ArrayList<>();
+        for (ImageData image : AppState.images) {
+            sources.add(image.source.toString());
+        }
+        recyclerView.setAdapter(new ImageGridAdapter(imageLoader, sources, new ArrayList<String>()));
     }
 
     @Override
@@ -213,16 +220,16 @@ public class InstaMovieMakerActivity extends Activity {
 
 
     private void initImageLoader() {
-        e_2 config = new e_2.a(getApplicationContext())
-                .a(new c())
-                .a(new c_2.a()
-                        .a(true).b(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(new b(400))
-                        .a())
-                .a();
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .memoryCache(new WeakMemoryCache())
+                .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+                        .cacheInMemory(true).cacheOnDisk(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .displayer(new FadeInBitmapDisplayer(400))
+                        .build())
+                .build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -24,7 +24,7 @@ import jalvomex.moviemaker.MakeMovieFragment;
 import jalvomex.moviemaker.tovideo.utils.LayoutHelper;
 import jalvomex.moviemaker.tovideo.utils.PreferenceManager;
 
-public class MainActivity extends e implements TabLayout.b {
+public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -40,11 +40,11 @@ public class MainActivity extends e implements TabLayout.b {
 
         setContentView(R.layout.activity_main_view);
 
-        a().b();
-        if (PreferenceManager.getLaunchCount() == 0) {
+        getSupportActionBar().hide();
+        if (PreferenceManager.getActionBarSize() == 0) {
             TypedArray ta = obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
             int actionBarSize = ta.getDimensionPixelSize(0, -1);
-            LayoutHelper.setToolbarHeight(actionBarSize);
+            LayoutHelper.setActionBarSize(actionBarSize);
         }
 
         initViews();
@@ -116,17 +116,17 @@ public class MainActivity extends e implements TabLayout.b {
 
 
     @Override
-    public void a(TabLayout.e tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.e tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
