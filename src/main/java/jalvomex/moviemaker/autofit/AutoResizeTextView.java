@@ -180,14 +180,13 @@ public class AutoResizeTextView extends TextView {
     }
 
     private void applyFittedSize(int minTextSize) {
-        int size = findBestSize(minTextSize, (int) this.maxTextSize, this.sizeTester, this.textBounds);
+        int size = Math.max(minTextSize, findBestSize(minTextSize, (int) this.maxTextSize, this.sizeTester, this.textBounds));
         super.setTextSize(0, (float) size);
     }
 
-    // Binary search over [start, end) for the largest size the tester accepts.
+    // Binary search over [start, end] for the largest size the tester accepts.
     private int findBestSize(int start, int end, SizeTester sizeTester, RectF availableSpace) {
         int bestSize = start;
-        end--;
         while (start <= end) {
             int feasibleSize = (start + end) >>> 1;
             int comparison = sizeTester.fits(feasibleSize, availableSpace);
