@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -121,6 +123,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         int i;
         Log.d(TAG, "Permission callback called-------");
         switch (requestCode) {
+            case 1:
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    startActivity(new Intent(this, jalvomex.moviemaker.tovideo.main.MainActivity.class));
+                }
+                return;
             case 5:
                 Map<String, Integer> perm = new HashMap<>();
                 perm.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
@@ -269,7 +276,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 }
             }
         };
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.deviceTokenReceiver, new IntentFilter("registrationComplete"));
         startService(new Intent(this, RegistrationIntentService.class));
+    }
+
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.deviceTokenReceiver);
+        super.onDestroy();
     }
 
     public void onInterstitialDisplayed(Ad ad) {

@@ -125,6 +125,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             int[] attrs = new int[]{android.R.attr.actionBarSize};
             TypedArray ta = obtainStyledAttributes(attrs);
             int actionBarSize = ta.getDimensionPixelSize(0, -1);
+            ta.recycle();
             LayoutHelper.setActionBarSize(actionBarSize);
         }
 
@@ -242,20 +243,29 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             // 33 is the request code used by the create button in onClick.
             case 33: {
 
-                // 0 is PackageManager.PERMISSION_GRANTED. A denial asks for the permission again,
-                // so the dialog returns until it is granted or the system stops showing it.
-                if (grantResults[0] == 0) {
+                // 0 is PackageManager.PERMISSION_GRANTED. An interrupted request has no results. A
+                // denial asks again only while the system would show a rationale, so it stops once
+                // the system stops showing the dialog.
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     openAlbumList();
 
                 } else {
 
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0
+                            && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 33);
                     }
                 }
 
+                break;
+            }
+            // 66 is the request code used by the share menu item.
+            case 66: {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    shareImage();
+                }
                 break;
             }
         }
@@ -783,12 +793,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private void copyThemeAsset(String themesAsset, String themesDirPath) {
         InputStream music = null;
+        OutputStream out = null;
         try {
             music = getAssets().open("themes" + "/" + themesAsset);
             File destFile = new File(themesDirPath + "/" + themesAsset);
             // Existing destination files are kept, so a rerun copies only missing themes.
             if (!destFile.exists()) {
-                OutputStream out = new FileOutputStream(themesDirPath + "/" + themesAsset);
+                out = new FileOutputStream(themesDirPath + "/" + themesAsset);
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = music.read(buffer)) > 0) {
@@ -800,6 +811,15 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
 
         } catch (IOException e) {
+            e.printStackTrace();
+            // A partly written theme is removed, not kept as if it were complete.
+            if (out != null) new File(themesDirPath + "/" + themesAsset).delete();
+        } finally {
+            try {
+                if (music != null) music.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+            }
         }
 
     }
@@ -855,12 +875,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private void copymusicAsset(String musicAsset, String musicDirPath) {
         InputStream music = null;
+        OutputStream out = null;
         try {
             music = getAssets().open("music" + "/" + musicAsset);
             File destFile = new File(musicDirPath + "/" + musicAsset);
             // Existing tracks are not overwritten; only missing ones are copied.
             if (!destFile.exists()) {
-                OutputStream out = new FileOutputStream(musicDirPath + "/" + musicAsset);
+                out = new FileOutputStream(musicDirPath + "/" + musicAsset);
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = music.read(buffer)) > 0) {
@@ -871,6 +892,15 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
 
         } catch (IOException e) {
+            e.printStackTrace();
+            // A partly written track is removed, so the folder's entry count asks for it again.
+            if (out != null) new File(musicDirPath + "/" + musicAsset).delete();
+        } finally {
+            try {
+                if (music != null) music.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+            }
         }
     }
 

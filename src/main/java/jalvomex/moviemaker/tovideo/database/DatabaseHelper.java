@@ -43,6 +43,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("selected", item.selected);
         values.put("position", item.position);
         values.put("is_video", item.isVideo);
-        return getWritableDatabase().insert("media", null, values);
+        // -1 as SQLiteDatabase.insert gives on failure, also when the database can't be opened.
+        try {
+            return getWritableDatabase().insert("media", null, values);
+        } catch (SQLiteException e) {
+            return -1;
+        }
     }
 }

@@ -196,9 +196,10 @@ public class InstaMovieMakerActivity extends Activity {
                 }
             }
             //for instagram images end
-            if (AppState.selectedImages.size() > 0) {
+            if (AppState.selectedImages.size() == 0) {
                 progressDialog.dismiss();
                 Toast.makeText(context, "Select At Least One Image", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             if (AppState.images.size() > 0) {
@@ -214,6 +215,8 @@ public class InstaMovieMakerActivity extends Activity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+        } finally {
+            if (db != null) db.close();
         }
 
     }

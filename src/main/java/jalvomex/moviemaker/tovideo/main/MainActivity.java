@@ -44,6 +44,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         if (PreferenceManager.getActionBarSize() == 0) {
             TypedArray ta = obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
             int actionBarSize = ta.getDimensionPixelSize(0, -1);
+            ta.recycle();
             LayoutHelper.setActionBarSize(actionBarSize);
         }
 
@@ -179,12 +180,13 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
     }
 
     private void copyThemeFile(String path, String p) {
-        InputStream in;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             in = getAssets().open("themes/" + path);
             File file = new File(p + "/" + path);
             if (!file.exists()) {
-                OutputStream out = new FileOutputStream(p + "/" + path);
+                out = new FileOutputStream(p + "/" + path);
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int s = in.read(buffer);
@@ -198,6 +200,15 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                 }
             }
         } catch (IOException e1) {
+            e1.printStackTrace();
+            // A partly written theme is removed, not kept as if it were complete.
+            if (out != null) new File(p + "/" + path).delete();
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+            }
         }
 
     }
@@ -249,11 +260,12 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
     }
 
     private void copyMusicFile(String filePath, String musicPath) {
-        InputStream in;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             in = getAssets().open((new StringBuilder()).append("music/").append(filePath).toString());
             if (!(new File((new StringBuilder()).append(musicPath).append("/").append(filePath).toString())).exists()) {
-                OutputStream out = new FileOutputStream((new StringBuilder()).append(musicPath).append("/").append(filePath).toString());
+                out = new FileOutputStream((new StringBuilder()).append(musicPath).append("/").append(filePath).toString());
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int i = in.read(buffer);
@@ -268,7 +280,15 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
             }
 
         } catch (IOException e) {
-
+            e.printStackTrace();
+            // A partly written track is removed, so the folder's entry count asks for it again.
+            if (out != null) new File(musicPath + "/" + filePath).delete();
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+            }
         }
     }
 }

@@ -85,6 +85,13 @@ public class SplashActivityTest {
         assertEquals(33, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[]{STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED);
+        assertNull("no rationale, no new request", shadowOf(activity).getNextStartedActivityForResult());
+        click(activity, R.id.ivBtnCreate);
+        answerPermissionRequest(activity); // interrupted: no results
+        assertNull(next(activity));
+        click(activity, R.id.ivBtnCreate);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+        answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED);
         answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED); // answers the request made again
         assertStarted(AlbumListActivity.class, next(activity));
         shadowOf(getApplication()).grantPermissions(STORAGE);
@@ -133,7 +140,8 @@ public class SplashActivityTest {
         SplashActivity activity = openAfterFetch();
         menu(activity, R.id.share);
         assertEquals(66, shadowOf(activity).getLastRequestedPermission().requestCode);
-        shadowOf(activity).clearNextStartedActivities();
+        answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED);
+        assertEquals(Intent.ACTION_CHOOSER, next(activity).getAction());
         shadowOf(getApplication()).grantPermissions(STORAGE);
         menu(activity, R.id.share);
         assertTrue(new File(activity.getExternalCacheDir(), "image.png").length() > 0);
@@ -282,13 +290,13 @@ public class SplashActivityTest {
     }
 
     // Answers the pending request as the system does, through the activity's result.
-    private static void answerPermissionRequest(Activity activity, int result) {
+    private static void answerPermissionRequest(Activity activity, int... results) {
         ShadowActivity.IntentForResult pending = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("a pending permission request", pending);
         Intent request = pending.intent;
         shadowOf(activity).clearNextStartedActivities();
-        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{STORAGE})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", Arrays.copyOf(new String[]{STORAGE}, results.length))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
