@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -75,7 +76,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         this.context = this;
         this.keyHash = getKeyHash();
         this.dm = new DisplayMetrics();
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
         }
         this.ll1 = (LinearLayout) findViewById(R.id.ll1);
         getWindowManager().getDefaultDisplay().getMetrics(this.dm);
@@ -88,10 +89,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     public void goNext(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(this, jalvomex.moviemaker.tovideo.main.MainActivity.class));
-            } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
             }
         } else {
@@ -104,11 +105,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         String keyHash = "";
         try {
             String hash = null;
-            for (Signature signature : getPackageManager().getPackageInfo(getPackageName(), 64).signatures) {
+            for (Signature signature : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures) {
                 try {
                     MessageDigest md = MessageDigest.getInstance("MD5");
                     md.update(signature.toByteArray());
-                    hash = new String(Base64.encode(md.digest(), 0));
+                    hash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 } catch (Exception e) {
                 }
             }
@@ -124,29 +125,29 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         Log.d(TAG, "Permission callback called-------");
         switch (requestCode) {
             case 1:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(this, jalvomex.moviemaker.tovideo.main.MainActivity.class));
                 }
                 return;
             case 5:
                 Map<String, Integer> perm = new HashMap<>();
-                perm.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
-                perm.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
-                perm.put("android.permission.CAMERA", Integer.valueOf(0));
+                perm.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(PackageManager.PERMISSION_GRANTED));
+                perm.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(PackageManager.PERMISSION_GRANTED));
+                perm.put("android.permission.CAMERA", Integer.valueOf(PackageManager.PERMISSION_GRANTED));
                 if (grantResults.length > 0) {
                     for (i = 0; i < permissions.length; i++) {
                         perm.put(permissions[i], Integer.valueOf(grantResults[i]));
                     }
-                    if (((Integer) perm.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) perm.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) perm.get("android.permission.CAMERA")).intValue() == 0) {
+                    if (((Integer) perm.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) perm.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) perm.get("android.permission.CAMERA")).intValue() == PackageManager.PERMISSION_GRANTED) {
                         Log.d(TAG, "sms & location services permission granted");
                         return;
                     }
                     Log.d(TAG, "Some permissions are not granted ask again ");
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || ((Integer) perm.get("android.permission.CAMERA")).intValue() == 0) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || ((Integer) perm.get("android.permission.CAMERA")).intValue() == PackageManager.PERMISSION_GRANTED) {
                         showPermissionDialog("Storage Permission required for this app", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
-                                    case -1:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         MainActivity.this.checkAndRequestPermissions();
                                         return;
                                     default:
@@ -156,7 +157,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                         });
                         return;
                     } else {
-                        Toast.makeText(this, "Go to settings and enable permissions", 1).show();
+                        Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -175,13 +176,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         int writeMedia = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         int camera = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (camera != 0) {
+        if (camera != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.CAMERA");
         }
-        if (locationPermission != 0) {
+        if (locationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
         }
-        if (writeMedia != 0) {
+        if (writeMedia != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
         if (listPermissionsNeeded.isEmpty()) {
@@ -260,7 +261,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 try {
                     MainActivity.this.startActivity(browserIntent);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(MainActivity.this, "You don't have Google Play installed", 1).show();
+                    Toast.makeText(MainActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -306,7 +307,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     public void onBackPressed() {
         super.onBackPressed();
         Intent i = new Intent(this, ExitActivity.class);
-        i.setFlags(268468224);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
     }
 }

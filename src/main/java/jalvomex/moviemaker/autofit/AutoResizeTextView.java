@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -39,7 +40,7 @@ public class AutoResizeTextView extends TextView {
         this.lineSpacingMultiplier = 1.0f;
         this.lineSpacingExtra = 0.0f;
         this.initialized = false;
-        this.minTextSize = TypedValue.applyDimension(2, 2.0f, getResources().getDisplayMetrics());
+        this.minTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 2.0f, getResources().getDisplayMetrics());
         this.maxTextSize = getTextSize();
         this.textPaint = new TextPaint(getPaint());
         if (this.maxLines == 0) {
@@ -48,7 +49,7 @@ public class AutoResizeTextView extends TextView {
         this.sizeTester = new SizeTester() {
             final RectF bounds = new RectF();
 
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public int fits(int suggestedSize, RectF availableSpace) {
                 String text;
                 AutoResizeTextView.this.textPaint.setTextSize((float) suggestedSize);
@@ -181,7 +182,7 @@ public class AutoResizeTextView extends TextView {
 
     private void applyFittedSize(int minTextSize) {
         int size = Math.max(minTextSize, findBestSize(minTextSize, (int) this.maxTextSize, this.sizeTester, this.textBounds));
-        super.setTextSize(0, (float) size);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) size);
     }
 
     // Binary search over [start, end] for the largest size the tester accepts.

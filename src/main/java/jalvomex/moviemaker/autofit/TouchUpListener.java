@@ -11,8 +11,8 @@ class TouchUpListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getAction() & 255) {
-            case 1:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_UP:
                 this.listener.onTouchUp();
                 break;
         }

@@ -32,6 +32,8 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -98,11 +100,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
 
-        // Window feature 1 is FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN. They are set
-        // before super.onCreate and setContentView, because requestWindowFeature throws once the
-        // content view exists.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The window feature and flag are set before super.onCreate and setContentView, because
+        // requestWindowFeature throws once the content view exists.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_home);
         AdSettings.addTestDevice("94c0aabfgfyhfgyhguhj949e113f6029b3766820f9dbc");
@@ -243,15 +244,14 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             // 33 is the request code used by the create button in onClick.
             case 33: {
 
-                // 0 is PackageManager.PERMISSION_GRANTED. An interrupted request has no results. A
-                // denial asks again only while the system would show a rationale, so it stops once
-                // the system stops showing the dialog.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // An interrupted request has no results. A denial asks again only while the system
+                // would show a rationale, so it stops once the system stops showing the dialog.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openAlbumList();
 
                 } else {
 
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -263,7 +263,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
             // 66 is the request code used by the share menu item.
             case 66: {
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareImage();
                 }
                 break;
@@ -413,11 +413,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     return;
                 }
                 if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                        Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+                        Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     openAlbumList();
                     return;
                 } else if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                        Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                        Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 33 must match the case handled in onRequestPermissionsResult.
                     requestPermissions(
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -495,11 +495,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     shareImage();
                     return true;
                 }
-                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     shareImage();
                     return true;
                 } else if (checkSelfPermission(
-                        Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                        Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 66 identifies the share request.
                     requestPermissions(
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -678,8 +678,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     MessageDigest md = MessageDigest.getInstance("MD5");
                     md.update(signature.toByteArray());
                     // MD5 gives 16 bytes, which Base64 turns into 24 characters ending in "==";
-                    // flag 0 (DEFAULT) also appends a newline, removed by trim below.
-                    result = new String(Base64.encode(md.digest(), 0));
+                    // DEFAULT also appends a newline, removed by trim below.
+                    result = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 } catch (Exception e) {
                 }
 

@@ -30,13 +30,13 @@ public class ApiClient {
                 connection.getOutputStream().write(params.getBytes("UTF-8"));
             }
             int code = connection.getResponseCode();
-            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
             String body = "";
             if (in != null) {
                 Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
                 body = scanner.hasNext() ? scanner.next() : "";
             }
-            if (code < 400) {
+            if (code < HttpURLConnection.HTTP_BAD_REQUEST) {
                 callback.onSuccess(code, body);
             } else {
                 callback.onFailure(code, body);
