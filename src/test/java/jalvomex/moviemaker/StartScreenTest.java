@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
-// Jobs 11 (start screen) and 16 (exit screen); runs in the default PAUSED looper mode.
+// The start screen and the exit screen; runs in the default PAUSED looper mode.
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
     private static final String READ = "android.permission.READ_EXTERNAL_STORAGE";

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Jobs 12 (tabs screen), 13 (Make Movie tab) and 14 (My Creation); default PAUSED looper mode.
+// The tabs screen, its Make Movie tab and My Creation; default PAUSED looper mode.
 @RunWith(RobolectricTestRunner.class)
 public class TabsScreenTest {
     private final File appFolder = new File(Environment.getExternalStorageDirectory(), "MovieMaker");
