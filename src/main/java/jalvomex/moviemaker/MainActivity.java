@@ -121,7 +121,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int i;
         Log.d(TAG, "Permission callback called-------");
         switch (requestCode) {
             case 1:
@@ -131,19 +130,19 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 return;
             case 5:
                 Map<String, Integer> perm = new HashMap<>();
-                perm.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(PackageManager.PERMISSION_GRANTED));
-                perm.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(PackageManager.PERMISSION_GRANTED));
-                perm.put("android.permission.CAMERA", Integer.valueOf(PackageManager.PERMISSION_GRANTED));
+                perm.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+                perm.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+                perm.put("android.permission.CAMERA", PackageManager.PERMISSION_GRANTED);
                 if (grantResults.length > 0) {
-                    for (i = 0; i < permissions.length; i++) {
-                        perm.put(permissions[i], Integer.valueOf(grantResults[i]));
+                    for (int i = 0; i < permissions.length; i++) {
+                        perm.put(permissions[i], grantResults[i]);
                     }
-                    if (((Integer) perm.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) perm.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) perm.get("android.permission.CAMERA")).intValue() == PackageManager.PERMISSION_GRANTED) {
+                    if (perm.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && perm.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && perm.get("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                         Log.d(TAG, "sms & location services permission granted");
                         return;
                     }
                     Log.d(TAG, "Some permissions are not granted ask again ");
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || ((Integer) perm.get("android.permission.CAMERA")).intValue() == PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || perm.get("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                         showPermissionDialog("Storage Permission required for this app", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
@@ -188,7 +187,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         if (listPermissionsNeeded.isEmpty()) {
             return true;
         }
-        ActivityCompat.requestPermissions(this, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 5);
+        ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 5);
         return false;
     }
 

@@ -52,7 +52,7 @@ public class AutoResizeTextView extends TextView {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public int fits(int suggestedSize, RectF availableSpace) {
                 String text;
-                AutoResizeTextView.this.textPaint.setTextSize((float) suggestedSize);
+                AutoResizeTextView.this.textPaint.setTextSize(suggestedSize);
                 TransformationMethod transformationMethod = AutoResizeTextView.this.getTransformationMethod();
                 if (transformationMethod != null) {
                     text = transformationMethod.getTransformation(AutoResizeTextView.this.getText(), AutoResizeTextView.this).toString();
@@ -64,27 +64,21 @@ public class AutoResizeTextView extends TextView {
                     this.bounds.right = AutoResizeTextView.this.textPaint.measureText(text);
                 } else {
                     StaticLayout layout = new StaticLayout(text, AutoResizeTextView.this.textPaint, AutoResizeTextView.this.availableWidth, Layout.Alignment.ALIGN_NORMAL, AutoResizeTextView.this.lineSpacingMultiplier, AutoResizeTextView.this.lineSpacingExtra, true);
-                    int i2;
                     if (AutoResizeTextView.this.getMaxLines() == -1 || layout.getLineCount() <= AutoResizeTextView.this.getMaxLines()) {
-                        this.bounds.bottom = (float) layout.getHeight();
-                        int maxWidth2 = -1;
-                        for (i2 = 0; i2 < layout.getLineCount(); i2++) {
-                            if (maxWidth2 < layout.getLineRight(i2) - layout.getLineLeft(i2)) {
-                                maxWidth2 = ((int) layout.getLineRight(i2)) - ((int) layout.getLineLeft(i2));
+                        this.bounds.bottom = layout.getHeight();
+                        int maxWidth = -1;
+                        for (int i = 0; i < layout.getLineCount(); i++) {
+                            if (maxWidth < layout.getLineRight(i) - layout.getLineLeft(i)) {
+                                maxWidth = ((int) layout.getLineRight(i)) - ((int) layout.getLineLeft(i));
                             }
                         }
-                        this.bounds.right = (float) maxWidth2;
+                        this.bounds.right = maxWidth;
                     } else {
-                        i2 = 1;
-                        return i2;
+                        return 1;
                     }
                 }
                 this.bounds.offsetTo(0.0f, 0.0f);
-                int i = 1;
-                if (availableSpace.contains(this.bounds)) {
-                    i = -1;
-                }
-                return i;
+                return availableSpace.contains(this.bounds) ? -1 : 1;
             }
         };
         this.initialized = true;
@@ -173,8 +167,8 @@ public class AutoResizeTextView extends TextView {
             this.availableWidth = (getMeasuredWidth() - getCompoundPaddingLeft()) - getCompoundPaddingRight();
             if (this.availableWidth > 0) {
                 this.textPaint = new TextPaint(getPaint());
-                this.textBounds.right = (float) this.availableWidth;
-                this.textBounds.bottom = (float) targetHeight;
+                this.textBounds.right = this.availableWidth;
+                this.textBounds.bottom = targetHeight;
                 applyFittedSize(minTextSize);
             }
         }
@@ -182,7 +176,7 @@ public class AutoResizeTextView extends TextView {
 
     private void applyFittedSize(int minTextSize) {
         int size = Math.max(minTextSize, findBestSize(minTextSize, (int) this.maxTextSize, this.sizeTester, this.textBounds));
-        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) size);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     // Binary search over [start, end] for the largest size the tester accepts.
@@ -219,6 +213,6 @@ public class AutoResizeTextView extends TextView {
 
     // Returns -1 when the text fits at the given size, 1 when it is too large.
     private interface SizeTester {
-        int fits(int i, RectF rectF);
+        int fits(int suggestedSize, RectF availableSpace);
     }
 }

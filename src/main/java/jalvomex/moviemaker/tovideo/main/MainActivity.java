@@ -239,12 +239,11 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
 
     private Boolean hasMusic() {
         if (folderPath == null) {
-            folderPath = (new StringBuilder()).append(Environment.getExternalStorageDirectory().getPath())
-                    .append("/").append(getResources().getString(R.string.app_folder_name)).toString();
+            folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
         }
 
         Boolean bool = false;
-        File f = new File((new StringBuilder()).append(folderPath).append("/music").toString());
+        File f = new File(folderPath + "/music");
         if (!f.exists()) {
             f.mkdirs();
             try {
@@ -263,9 +262,9 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         InputStream in = null;
         OutputStream out = null;
         try {
-            in = getAssets().open((new StringBuilder()).append("music/").append(filePath).toString());
-            if (!(new File((new StringBuilder()).append(musicPath).append("/").append(filePath).toString())).exists()) {
-                out = new FileOutputStream((new StringBuilder()).append(musicPath).append("/").append(filePath).toString());
+            in = getAssets().open("music/" + filePath);
+            if (!new File(musicPath + "/" + filePath).exists()) {
+                out = new FileOutputStream(musicPath + "/" + filePath);
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int i = in.read(buffer);
