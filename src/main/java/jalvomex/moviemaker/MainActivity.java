@@ -53,7 +53,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     private DisplayMetrics dm;
     private GridView gridMoreApp;
     private LayoutInflater inflater;
-    private LinearLayout ll1;
+    private LinearLayout moreAppsLayout;
     private static final String TAG = MainActivity.class.getSimpleName();
     Context context;
     ArrayList<AppItem> apps = new ArrayList<>();
@@ -78,13 +78,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         this.dm = new DisplayMetrics();
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
         }
-        this.ll1 = (LinearLayout) findViewById(R.id.ll1);
+        this.moreAppsLayout = (LinearLayout) findViewById(R.id.ll1);
         getWindowManager().getDefaultDisplay().getMetrics(this.dm);
         if (isNetworkConnected()) {
             this.inflater = (LayoutInflater) getSystemService("layout_inflater");
             this.apps = AppItem.getAll();
         } else {
-            this.ll1.setVisibility(LinearLayout.GONE);
+            this.moreAppsLayout.setVisibility(LinearLayout.GONE);
         }
     }
 
@@ -171,17 +171,17 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     private boolean checkAndRequestPermissions() {
-        int locationPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        int writeMedia = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readStorage = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int writeStorage = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         int camera = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (camera != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.CAMERA");
         }
-        if (locationPermission != PackageManager.PERMISSION_GRANTED) {
+        if (readStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
         }
-        if (writeMedia != PackageManager.PERMISSION_GRANTED) {
+        if (writeStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
         if (listPermissionsNeeded.isEmpty()) {
@@ -226,11 +226,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                                 JSONObject obj = array.getJSONObject(i);
                                 String app_name = obj.getString("app_name");
                                 String app_link = obj.getString("app_link");
-                                String app_cover = obj.getString("app_icon");
+                                String app_icon = obj.getString("app_icon");
                                 System.out.println("photo_url -" + app_name);
                                 System.out.println("photo_url -" + app_link);
-                                System.out.println("photo_url -" + app_cover);
-                                AppState.appIcons.add(app_cover);
+                                System.out.println("photo_url -" + app_icon);
+                                AppState.appIcons.add(app_icon);
                                 AppState.appNames.add(app_name);
                                 AppState.appLinks.add(app_link);
                             }
@@ -248,15 +248,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     private void showApps() {
-        final MoreAppsAdapter catAdapter = new MoreAppsAdapter(this, AppState.appLinks, AppState.appIcons, AppState.appNames);
+        final MoreAppsAdapter adapter = new MoreAppsAdapter(this, AppState.appLinks, AppState.appIcons, AppState.appNames);
         runOnUiThread(new Runnable() {
             public void run() {
-                MainActivity.this.gridMoreApp.setAdapter(catAdapter);
+                MainActivity.this.gridMoreApp.setAdapter(adapter);
             }
         });
         this.gridMoreApp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(AppState.appLinks.get(i)));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(AppState.appLinks.get(position)));
                 try {
                     MainActivity.this.startActivity(browserIntent);
                 } catch (ActivityNotFoundException e) {

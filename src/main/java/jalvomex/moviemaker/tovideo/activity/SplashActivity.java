@@ -360,7 +360,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                             String appName;
                             String link;
                             String image;
-                            String photoUrl;
+                            String accountLink;
                             String privacy_policy;
                             // A missing key throws JSONException and ends the loop. Items already
                             // added stay in the lists, but showMoreAppsGrid is then not called.
@@ -369,15 +369,15 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                                 appName = data.getString("app_name");
                                 link = data.getString("app_link");
                                 image = data.getString("app_icon");
-                                photoUrl = data.getString("account_link");
+                                accountLink = data.getString("account_link");
                                 // accountLink and privacyPolicy are overwritten for every item, so
                                 // the last entry in "data" wins.
-                                AppState.accountLink = photoUrl;
+                                AppState.accountLink = accountLink;
 
                                 privacy_policy = data.getString("privacy_policy");
                                 AppState.privacyPolicy = privacy_policy;
 
-                                System.out.println("photo_url -" + photoUrl);
+                                System.out.println("photo_url -" + accountLink);
                                 System.out.println("photo_url -" + privacy_policy);
 
                                 AppState.appIcons.add(image);
@@ -777,8 +777,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         if (!themesDir.exists()) {
             themesDir.mkdirs();
             try {
-                File ff = new File(themesDir, ".nomedia");
-                ff.createNewFile();
+                File nomedia = new File(themesDir, ".nomedia");
+                nomedia.createNewFile();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -792,21 +792,21 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void copyThemeAsset(String themesAsset, String themesDirPath) {
-        InputStream music = null;
+        InputStream in = null;
         OutputStream out = null;
         try {
-            music = getAssets().open("themes" + "/" + themesAsset);
+            in = getAssets().open("themes" + "/" + themesAsset);
             File destFile = new File(themesDirPath + "/" + themesAsset);
             // Existing destination files are kept, so a rerun copies only missing themes.
             if (!destFile.exists()) {
                 out = new FileOutputStream(themesDirPath + "/" + themesAsset);
                 byte[] buffer = new byte[1024];
                 int read;
-                while ((read = music.read(buffer)) > 0) {
+                while ((read = in.read(buffer)) > 0) {
                     out.write(buffer, 0, read);
                 }
                 out.close();
-                music.close();
+                in.close();
             }
 
 
@@ -816,7 +816,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             if (out != null) new File(themesDirPath + "/" + themesAsset).delete();
         } finally {
             try {
-                if (music != null) music.close();
+                if (in != null) in.close();
                 if (out != null) out.close();
             } catch (IOException e) {
             }
@@ -842,7 +842,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             for (String m : music) {
-                copymusicAsset(m, musicDirPath);
+                copyMusicAsset(m, musicDirPath);
             }
         }
 
@@ -858,8 +858,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         if (!musicDir.exists()) {
             musicDir.mkdirs();
             try {
-                File ff = new File(musicDir, ".nomedia");
-                ff.createNewFile();
+                File nomedia = new File(musicDir, ".nomedia");
+                nomedia.createNewFile();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -873,7 +873,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void copymusicAsset(String musicAsset, String musicDirPath) {
+    private void copyMusicAsset(String musicAsset, String musicDirPath) {
         InputStream music = null;
         OutputStream out = null;
         try {

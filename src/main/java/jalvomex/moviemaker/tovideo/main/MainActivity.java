@@ -90,13 +90,13 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
             Log.e("tag", e.getMessage());
         }
 
-        String s=Environment.getExternalStorageDirectory().toString() + "JalvoMex/Themes";
+        String destPath = Environment.getExternalStorageDirectory().toString() + "JalvoMex/Themes";
         for (String file :
                 fileName) {
             System.out.println("File name => Themes");
             try {
                 InputStream in = assetManager.open("themes/");
-                OutputStream out = new FileOutputStream(s);
+                OutputStream out = new FileOutputStream(destPath);
                 copyStream(in, out);
                 in.close();
                 out.flush();
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         if (folderPath == null)
             folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
 
-        Boolean bool = false;
+        Boolean found = false;
         File f = new File(folderPath + "/Themes");
         if (!f.exists()) {
             f.mkdirs();
@@ -174,24 +174,24 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                 e1.printStackTrace();
             }
         } else if (f.list().length > 0) {
-            bool = true;
+            found = true;
         }
-        return bool;
+        return found;
     }
 
-    private void copyThemeFile(String path, String p) {
+    private void copyThemeFile(String theme, String themesPath) {
         InputStream in = null;
         OutputStream out = null;
         try {
-            in = getAssets().open("themes/" + path);
-            File file = new File(p + "/" + path);
+            in = getAssets().open("themes/" + theme);
+            File file = new File(themesPath + "/" + theme);
             if (!file.exists()) {
-                out = new FileOutputStream(p + "/" + path);
+                out = new FileOutputStream(themesPath + "/" + theme);
                 byte[] buffer = new byte[1024];
                 while (true) {
-                    int s = in.read(buffer);
-                    if (s > 0) {
-                        out.write(buffer, 0, s);
+                    int read = in.read(buffer);
+                    if (read > 0) {
+                        out.write(buffer, 0, read);
                     } else {
                         out.close();
                         in.close();
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         } catch (IOException e1) {
             e1.printStackTrace();
             // A partly written theme is removed, not kept as if it were complete.
-            if (out != null) new File(p + "/" + path).delete();
+            if (out != null) new File(themesPath + "/" + theme).delete();
         } finally {
             try {
                 if (in != null) in.close();
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
             folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
         }
 
-        Boolean bool = false;
+        Boolean found = false;
         File f = new File(folderPath + "/music");
         if (!f.exists()) {
             f.mkdirs();
@@ -253,9 +253,9 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
                 e.printStackTrace();
             }
         } else if (f.list().length == 2) {
-            bool = true;
+            found = true;
         }
-        return bool;
+        return found;
     }
 
     private void copyMusicFile(String filePath, String musicPath) {
